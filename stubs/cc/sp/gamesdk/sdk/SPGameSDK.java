@@ -62,7 +62,7 @@ public class SPGameSDK {
                     code = connection.getResponseCode();
                     body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
                 } catch (Exception e) {
-                    body = null;
+                    // body stays null: answered as a failure
                 }
                 final int statusCode = code;
                 final String data = body;
