@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     private Handler mHandler;
 
     private boolean isFirstLoad = true;
-    String url ="http://h5.example:8080/h5distribute/bridge/vendor/login/game_vendor";
+    String url ="https://h5.example:8080/h5distribute/bridge/vendor/login/game_vendor";
 
     private String username = null;
     private String sessionId = null;
@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private static final boolean mIsShowStartPage = true;
     private static final String dynamicUrl = "";
     private long mLastTime = 0;
+    private CountDownTimer mTimer;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            new CountDownTimer(2000L, 1000) {
+            mTimer = new CountDownTimer(2000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -261,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 webView.loadUrl(url);
                 //表示在当前WebView中显示网页
-                return false;
+                return true;
             }
 
             @Override
@@ -329,6 +330,12 @@ public class MainActivity extends AppCompatActivity {
                 init();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

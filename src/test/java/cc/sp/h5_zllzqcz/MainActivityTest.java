@@ -124,6 +124,7 @@ public class MainActivityTest {
         start(true);
         assertNull(shadowOf(mActivity).getLastRequestedPermission());
         assertEquals(mActivity.url, mShadowWeb.getLastLoadedUrl());
+        assertTrue(mActivity.url.startsWith("https://"));
         mShadowWeb.getWebViewClient().shouldOverrideUrlLoading(mWeb, "http://h5.example/next");
         assertEquals("http://h5.example/next", mShadowWeb.getLastLoadedUrl());
 
