@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void findView() {
 
-        mWebView = (WebView) findViewById(R.id.wb_dream_web);
-        mImageView = (ImageView) findViewById(R.id.img_logo);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mCircleProgressBar = (CircleProgressBar) findViewById(R.id.circleProgresBar);
-        mStartGame = (ImageView) findViewById(R.id.start_game);
+        mWebView = findViewById(R.id.wb_dream_web);
+        mImageView = findViewById(R.id.img_logo);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mCircleProgressBar = findViewById(R.id.circleProgresBar);
+        mStartGame = findViewById(R.id.start_game);
 
         if (mIsShowStartPage) {
             mImageView.setVisibility(View.VISIBLE);
