@@ -156,9 +156,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, LoginResponse loginResponse) {
 
-                FloatMenuManager floatMenuManager = FloatMenuManager.getInstance();
-
-                    floatMenuManager.showFloatMenu(MainActivity.this, 0, 0);
+                FloatMenuManager.getInstance().showFloatMenu(MainActivity.this, 0, 0);
 
                 username = loginResponse.getUsername();    //用户登录成功后得到的用户名字符串
                 sessionId = loginResponse.getSessionId();  //用户登录成功后得到的session Id
@@ -168,8 +166,7 @@ public class MainActivity extends AppCompatActivity {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        String call = "javascript:" + methodName + "();";
-                        mWebView.loadUrl(call);
+                        mWebView.loadUrl("javascript:" + methodName + "();");
                     }
                 });
                 mHandler.sendEmptyMessage(200);
@@ -356,8 +353,7 @@ public class MainActivity extends AppCompatActivity {
                 if (SPGameSDK.listener != null) {
                     SPGameSDK.listener.onLogout();
                 }
-                Intent intent = new Intent("com.cs.csgamesdk.logout");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("com.cs.csgamesdk.logout"));
             }
         });
         dialog.setOnContinuePlayListener(new View.OnClickListener() {
